@@ -335,47 +335,6 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
             content.add(row);
 
             setupTabelaGuia(content);
-            jTable1.addMouseListener(new MouseListener() {
-
-                public void mouseClicked(MouseEvent me) {
-                    int row = jTable1.rowAtPoint(me.getPoint());
-                    int col = jTable1.columnAtPoint(me.getPoint());
-
-                    // Column 3 is the date. The picked text goes through setValueAt, which parses
-                    // it as dd/MM/yyyy; a blank result leaves the old date in place.
-                    if (col == 3) {
-                        JFrame f = new JFrame();
-                        JPanel p = new JPanel();
-                        Main.frame.getContentPane().add(p);
-                        Main.frame.pack();
-                        Main.frame.setVisible(true);
-                        jTable1.setValueAt((new DatePicker(Main.frame)).setPickedDate(), row, col);
-                    }
-
-                    Point pt = new Point(me.getPoint());
-                    do {
-                        pt.y--;
-                    } while (jTable1.rowAtPoint(pt) == row); // while pt is inside
-                    // the same row keep
-                    // decrementing
-
-                    model.fireTableDataChanged();
-                }
-
-                public void mousePressed(MouseEvent me) {
-                }
-
-                public void mouseReleased(MouseEvent me) {
-                }
-
-                public void mouseEntered(MouseEvent me) {
-                }
-
-                public void mouseExited(MouseEvent me) {
-
-                }
-
-            });
         } catch (Exception e) {
             logger.error(e);
         }
@@ -654,6 +613,8 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
                 int row = jTable1.rowAtPoint(me.getPoint());
                 int col = jTable1.columnAtPoint(me.getPoint());
 
+                // Column 3 is the date. The picked text goes through setValueAt, which parses
+                // it as dd/MM/yyyy; a blank result leaves the old date in place.
                 if (col == 3) {
                     JFrame f = new JFrame();
                     JPanel p = new JPanel();
