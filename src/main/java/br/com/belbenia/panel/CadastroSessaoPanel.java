@@ -346,7 +346,11 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
         Main.frame.getContentPane().add(p);
         Main.frame.pack();
         Main.frame.setVisible(true);
-        data.setText((new DatePicker(Main.frame)).setPickedDate());
+        // A blank result (the calendar closed without a pick) leaves the old date in place.
+        String dataEscolhida = (new DatePicker(Main.frame)).setPickedDate();
+        if (!dataEscolhida.trim().equals("")) {
+            data.setText(dataEscolhida);
+        }
     }
 
     // Opens client search in its own window. The flag set on PesquisarClientePanel is static, so

@@ -13,6 +13,8 @@ import br.com.belbenia.to.Pessoa;
 import br.com.belbenia.to.Sessao;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -63,6 +66,12 @@ class CadastroSessaoPanelTest {
 		Calendar dia = Calendar.getInstance();
 		dia.set(Calendar.DATE, 10);
 		String dataSessao = formataData.format(dia.getTime());
+		assertEquals(dataSessao, Tela.<JTextField>campo(panel, "data").getText());
+		// Fechar o calendário sem escolher mantém a data.
+		Tela.clica(Tela.campo(panel, "dataBtn"));
+		JDialog calendario = Tela.dialogo();
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(calendario, WindowEvent.WINDOW_CLOSING));
+		Tela.espera();
 		assertEquals(dataSessao, Tela.<JTextField>campo(panel, "data").getText());
 
 		JSpinner horaSpinner = Tela.campo(panel, "horaSpinner");
