@@ -341,7 +341,6 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
     }
 
     private void dataBtnActionPerformed(ActionEvent evt) {
-        JFrame f = new JFrame();
         JPanel p = new JPanel();
         Main.frame.getContentPane().add(p);
         Main.frame.pack();
@@ -620,7 +619,6 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
                 // Column 3 is the date. The picked text goes through setValueAt, which parses
                 // it as dd/MM/yyyy; a blank result leaves the old date in place.
                 if (col == 3) {
-                    JFrame f = new JFrame();
                     JPanel p = new JPanel();
                     Main.frame.getContentPane().add(p);
                     Main.frame.pack();
