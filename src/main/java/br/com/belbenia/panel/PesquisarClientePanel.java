@@ -79,7 +79,7 @@ public class PesquisarClientePanel extends javax.swing.JPanel {
 		}
 
 		public Object getValueAt(int rowNum, int colNum) {
-			Pessoa pessoa = (Pessoa) data.get(rowNum);
+			Pessoa pessoa = data.get(rowNum);
 
 			if (colNum == 0) {
 				return pessoa.getNome();
