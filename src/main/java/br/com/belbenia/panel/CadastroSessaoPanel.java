@@ -903,7 +903,7 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
     // becomes 01/01/2010 14:30. A blank cell starts at 00:00.
     class SpinnerEditor extends AbstractCellEditor implements TableCellEditor {
         private JSpinner spinner;
-        private SimpleDateFormat formataHora = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        private SimpleDateFormat formataDataHora = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
         public SpinnerEditor() {
             spinner = new JSpinner();
@@ -919,13 +919,13 @@ public class CadastroSessaoPanel extends javax.swing.JPanel {
             Object o = jTable1.getValueAt(row, column);
             if (o != null && !o.toString().trim().equals("")) {
                 try {
-                    spinner.setValue(formataHora.parse("01/01/2010 " + o.toString()));
+                    spinner.setValue(formataDataHora.parse("01/01/2010 " + o.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    spinner.setValue(formataHora.parse("01/01/2010 00:00"));
+                    spinner.setValue(formataDataHora.parse("01/01/2010 00:00"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
